@@ -2,8 +2,21 @@ import com.intellij.codeInsight.completion.impl.CamelHumpMatcher
 import com.intellij.platform.completion.common.protocol.RpcCompletionItemId
 import com.intellij.platform.completion.common.protocol.RpcPrefixMatcher
 import com.intellij.platform.completion.common.protocol.toRpc
+import com.intellij.platform.ijent.impl.proto.IjentGrpcGrpc
+import com.intellij.platform.ijent.impl.proto.IjentGrpcGrpcKt
+import com.intellij.platform.ijent.impl.proto.TestRequest
+import com.intellij.platform.ijent.impl.proto.TestResponse
+import io.grpc.inprocess.InProcessChannelBuilder
+import io.grpc.inprocess.InProcessServerBuilder
 import kotlinx.serialization.json.Json
 
 fun main() {
+  val server = InProcessServerBuilder.forName("example").addService(object : IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase() {
+    override suspend fun test(request: TestRequest): TestResponse = TestResponse.newBuilder().setMessage("pong: ${request.message}").build()
+  }).build().start()
+  val channel = InProcessChannelBuilder.forName("example").build()
+  println(IjentGrpcGrpc.newBlockingStub(channel).test(TestRequest.newBuilder().setMessage("ping").build()).message)
+  channel.shutdownNow()
+  server.shutdownNow()
   println(Json.encodeToString<RpcPrefixMatcher>(CamelHumpMatcher("getN", false, true).toRpc(RpcCompletionItemId(1))))
 }

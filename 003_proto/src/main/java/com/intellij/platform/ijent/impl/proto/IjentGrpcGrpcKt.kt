@@ -1,0 +1,32 @@
+package com.intellij.platform.ijent.impl.proto
+
+import com.google.protobuf.Empty
+import io.grpc.ServerServiceDefinition
+import io.grpc.Status
+import io.grpc.StatusException
+import io.grpc.kotlin.AbstractCoroutineServerImpl
+import io.grpc.kotlin.ServerCalls.unaryServerMethodDefinition
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+object IjentGrpcGrpcKt {
+  abstract class IjentGrpcCoroutineImplBase(
+    coroutineContext: CoroutineContext = EmptyCoroutineContext,
+  ) : AbstractCoroutineServerImpl(coroutineContext) {
+    open suspend fun test(request: TestRequest): TestResponse =
+      throw StatusException(Status.UNIMPLEMENTED.withDescription("Method ijent.IjentGrpc.Test is unimplemented"))
+
+    open suspend fun acknowledgeStream(request: AcknowledgeStreamRequest): Nothing =
+      throw StatusException(Status.UNIMPLEMENTED.withDescription("Method ijent.IjentGrpc.AcknowledgeStream is unimplemented"))
+
+    // The references are Function2 and SuspendFunction, so the casts hold at run time.
+    @Suppress("UNCHECKED_CAST")
+    final override fun bindService(): ServerServiceDefinition =
+      ServerServiceDefinition.builder(IjentGrpcGrpc.getServiceDescriptor())
+        .addMethod(unaryServerMethodDefinition(context, IjentGrpcGrpc.getTestMethod(),
+          IjentGrpcTestReference(this) as suspend (TestRequest) -> TestResponse))
+        .addMethod(unaryServerMethodDefinition(context, IjentGrpcGrpc.getAcknowledgeStreamMethod(),
+          IjentGrpcAcknowledgeStreamReference(this) as suspend (AcknowledgeStreamRequest) -> Empty))
+        .build()
+  }
+}
