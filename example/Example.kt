@@ -11,12 +11,10 @@ import io.grpc.inprocess.InProcessServerBuilder
 import kotlinx.serialization.json.Json
 
 fun main() {
-  val server = InProcessServerBuilder.forName("example").addService(object : IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase() {
-    override suspend fun test(request: TestRequest): TestResponse = TestResponse.newBuilder().setMessage("pong: ${request.message}").build()
+  InProcessServerBuilder.forName("ex").addService(object : IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase() {
+    override suspend fun test(request: TestRequest) = TestResponse.newBuilder().setMessage("pong: ${request.message}").build()
   }).build().start()
-  val channel = InProcessChannelBuilder.forName("example").build()
-  println(IjentGrpcGrpc.newBlockingStub(channel).test(TestRequest.newBuilder().setMessage("ping").build()).message)
-  channel.shutdownNow()
-  server.shutdownNow()
+  val stub = IjentGrpcGrpc.newBlockingStub(InProcessChannelBuilder.forName("ex").build())
+  println(stub.test(TestRequest.newBuilder().setMessage("ping").build()).message)
   println(Json.encodeToString<RpcPrefixMatcher>(CamelHumpMatcher("getN", false, true).toRpc(RpcCompletionItemId(1))))
 }

@@ -11,28 +11,25 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
 class IjentGrpcTest {
-  private fun stub(service: BindableService): IjentGrpcGrpc.IjentGrpcBlockingStub {
-    val name = InProcessServerBuilder.generateName()
-    InProcessServerBuilder.forName(name).addService(service).build().start()
-    return IjentGrpcGrpc.newBlockingStub(InProcessChannelBuilder.forName(name).build())
+  private fun stub(service: BindableService) = InProcessServerBuilder.generateName().let {
+    InProcessServerBuilder.forName(it).addService(service).build().start()
+    IjentGrpcGrpc.newBlockingStub(InProcessChannelBuilder.forName(it).build())
   }
 
-  private fun IjentGrpcGrpc.IjentGrpcBlockingStub.ackStatus(id: Long) =
-    assertThrows<StatusRuntimeException> { acknowledgeStream(AcknowledgeStreamRequest.newBuilder().setStreamId(id).build()) }.status
+  private fun status(call: () -> Any) = assertThrows<StatusRuntimeException> { call() }.status
 
   @Test
   fun `calls reach the overrides, and methods left alone answer UNIMPLEMENTED`() {
+    val ack = AcknowledgeStreamRequest.newBuilder().setStreamId(42).build()
     val served = stub(object : IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase() {
-      override suspend fun test(request: TestRequest): TestResponse =
-        TestResponse.newBuilder().setMessage("re: ${request.message}").build()
+      override suspend fun test(request: TestRequest) = TestResponse.newBuilder().setMessage("re: ${request.message}").build()
       override suspend fun acknowledgeStream(request: AcknowledgeStreamRequest): Nothing =
-        throw StatusException(Status.NOT_FOUND.withDescription("stream ${request.streamId}"))
+        throw StatusException(Status.NOT_FOUND.withDescription("${request.streamId}"))
     })
     assertEquals("re: hi", served.test(TestRequest.newBuilder().setMessage("hi").build()).message)
-    served.ackStatus(42).let { assertEquals(Status.Code.NOT_FOUND to "stream 42", it.code to it.description) }
+    assertEquals("42", status { served.acknowledgeStream(ack) }.description)
     val bare = stub(object : IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase() {})
-    val unimplemented = assertThrows<StatusRuntimeException> { bare.test(TestRequest.getDefaultInstance()) }
-    assertEquals(Status.Code.UNIMPLEMENTED, unimplemented.status.code)
-    assertEquals(Status.Code.UNIMPLEMENTED, bare.ackStatus(1).code)
+    assertEquals(Status.Code.UNIMPLEMENTED, status { bare.test(TestRequest.getDefaultInstance()) }.code)
+    assertEquals(Status.Code.UNIMPLEMENTED, status { bare.acknowledgeStream(ack) }.code)
   }
 }

@@ -13,13 +13,10 @@ object IjentGrpcGrpcKt {
   abstract class IjentGrpcCoroutineImplBase(
     coroutineContext: CoroutineContext = EmptyCoroutineContext,
   ) : AbstractCoroutineServerImpl(coroutineContext) {
-    open suspend fun test(request: TestRequest): TestResponse =
-      throw StatusException(Status.UNIMPLEMENTED.withDescription("Method ijent.IjentGrpc.Test is unimplemented"))
+    open suspend fun test(request: TestRequest): TestResponse = throw StatusException(Status.UNIMPLEMENTED)
 
-    open suspend fun acknowledgeStream(request: AcknowledgeStreamRequest): Nothing =
-      throw StatusException(Status.UNIMPLEMENTED.withDescription("Method ijent.IjentGrpc.AcknowledgeStream is unimplemented"))
+    open suspend fun acknowledgeStream(request: AcknowledgeStreamRequest): Nothing = throw StatusException(Status.UNIMPLEMENTED)
 
-    // The references are Function2 and SuspendFunction, so the casts hold at run time.
     @Suppress("UNCHECKED_CAST")
     final override fun bindService(): ServerServiceDefinition =
       ServerServiceDefinition.builder(IjentGrpcGrpc.getServiceDescriptor())
