@@ -13,6 +13,7 @@ import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter
 import io.ktor.util.logging.error
 import java.net.Proxy
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import org.jetbrains.annotations.ApiStatus
@@ -60,7 +61,7 @@ private suspend fun DockerAgent.createHelperContainer(config: DockerAgentDeploym
 
 private suspend fun DockerAgent.removeTemporaryContainer(helperContainer: DockerAgentContainer) {
   HelperContainer.logger.info("Remove helper container")
-  withContext(Dispatchers.IO) {
+  withContext(Dispatchers.IO + NonCancellable) {
     // Removal failures are logged, not rethrown, so they never replace the block's result or
     // exception.
     safeCatching { removeHelperContainer(helperContainer) }.onFailure(HelperContainer.logger::error).onSuccess {
