@@ -9,12 +9,8 @@ class RpcPrefixMatcherTest {
   @Test
   fun `exact matcher converts, subclass falls back, both round-trip`() {
     val id = RpcCompletionItemId(7)
-    val exact = CamelHumpMatcher("fooB", false, true).toRpc(id)
-    assertEquals(RpcPrefixMatcher.CamelHumpMatcher("fooB", false, true), exact)
-    val backend = object : CamelHumpMatcher("ba", true, false) {}.toRpc(id)
-    assertEquals(RpcPrefixMatcher.Backend(id, "ba"), backend)
-    for (m in listOf(exact, backend)) {
-      assertEquals(m, Json.decodeFromString<RpcPrefixMatcher>(Json.encodeToString<RpcPrefixMatcher>(m)))
-    }
+    val rpc = listOf(CamelHumpMatcher("fooB", false, true).toRpc(id), object : CamelHumpMatcher("ba", true, false) {}.toRpc(id))
+    assertEquals(listOf(RpcPrefixMatcher.CamelHumpMatcher("fooB", false, true), RpcPrefixMatcher.Backend(id, "ba")), rpc)
+    assertEquals(rpc, rpc.map { Json.decodeFromString<RpcPrefixMatcher>(Json.encodeToString(it)) })
   }
 }

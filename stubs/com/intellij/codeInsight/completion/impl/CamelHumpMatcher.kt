@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's CamelHumpMatcher, which is not fetched: only what this project calls.
+// Stand-in for the host IDE's class of this name: only what this project calls.
 package com.intellij.codeInsight.completion.impl
 
 import com.intellij.codeInsight.completion.PrefixMatcher

@@ -10,20 +10,18 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 object IjentGrpcGrpcKt {
-  abstract class IjentGrpcCoroutineImplBase(
-    coroutineContext: CoroutineContext = EmptyCoroutineContext,
-  ) : AbstractCoroutineServerImpl(coroutineContext) {
+  abstract class IjentGrpcCoroutineImplBase(coroutineContext: CoroutineContext = EmptyCoroutineContext) :
+    AbstractCoroutineServerImpl(coroutineContext) {
     open suspend fun test(request: TestRequest): TestResponse = throw StatusException(Status.UNIMPLEMENTED)
 
     open suspend fun acknowledgeStream(request: AcknowledgeStreamRequest): Nothing = throw StatusException(Status.UNIMPLEMENTED)
 
     @Suppress("UNCHECKED_CAST")
-    final override fun bindService(): ServerServiceDefinition =
-      ServerServiceDefinition.builder(IjentGrpcGrpc.getServiceDescriptor())
-        .addMethod(unaryServerMethodDefinition(context, IjentGrpcGrpc.getTestMethod(),
-          IjentGrpcTestReference(this) as suspend (TestRequest) -> TestResponse))
-        .addMethod(unaryServerMethodDefinition(context, IjentGrpcGrpc.getAcknowledgeStreamMethod(),
-          IjentGrpcAcknowledgeStreamReference(this) as suspend (AcknowledgeStreamRequest) -> Empty))
-        .build()
+    override fun bindService() = ServerServiceDefinition.builder(IjentGrpcGrpc.getServiceDescriptor())
+      .addMethod(unaryServerMethodDefinition(context, IjentGrpcGrpc.getTestMethod(),
+        IjentGrpcTestReference(this) as suspend (TestRequest) -> TestResponse))
+      .addMethod(unaryServerMethodDefinition(context, IjentGrpcGrpc.getAcknowledgeStreamMethod(),
+        IjentGrpcAcknowledgeStreamReference(this) as suspend (AcknowledgeStreamRequest) -> Empty))
+      .build()
   }
 }
