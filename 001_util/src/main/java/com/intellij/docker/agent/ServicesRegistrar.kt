@@ -7,7 +7,9 @@ object ServicesRegistrar {
 
   private val services = ConcurrentHashMap<String, Any>()
 
-  fun register(key: String, service: Any) = services.put(key, service)
+  fun register(key: String, service: Any) {
+    services[key] = service
+  }
 
   @Suppress("UNCHECKED_CAST")
   fun <T> get(key: String): T? = services[key] as T?
