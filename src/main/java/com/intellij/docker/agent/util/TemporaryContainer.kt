@@ -72,20 +72,20 @@ private suspend fun DockerAgent.removeTemporaryContainer(helperContainer: Docker
 
 private fun getProxyVars(): List<String>? {
   val firstChoiceProxyProvider = ServicesRegistrar.get<(() -> ProxyAwareHttpClientFactory.ProxyData?)?>(ServicesRegistrar.PROXY_SETTINGS_SERVICE)
-  val fsConfig = firstChoiceProxyProvider?.invoke() ?: return null
+  val proxyData = firstChoiceProxyProvider?.invoke() ?: return null
   val proxyVal = StringBuilder()
 
-  when (fsConfig.type) {
+  when (proxyData.type) {
     Proxy.Type.HTTP -> proxyVal.append("http://")
     Proxy.Type.SOCKS -> proxyVal.append("socks5://")
     // A direct connection sets no proxy variables.
     Proxy.Type.DIRECT -> return null
   }
-  fsConfig.credentialsProvider?.invoke()?.let {
+  proxyData.credentialsProvider?.invoke()?.let {
     proxyVal.append("${it.login}:${it.plainPassword}@")
   }
-  proxyVal.append("${fsConfig.host}:${fsConfig.port}")
-  return when (fsConfig.type) {
+  proxyVal.append("${proxyData.host}:${proxyData.port}")
+  return when (proxyData.type) {
     // Both cases are set because tools read either spelling.
     Proxy.Type.HTTP -> listOf("HTTP_PROXY=$proxyVal", "HTTPS_PROXY=$proxyVal", "http_proxy=$proxyVal", "https_proxy=$proxyVal")
     Proxy.Type.SOCKS -> listOf("ALL_PROXY=$proxyVal")
